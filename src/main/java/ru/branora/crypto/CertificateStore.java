@@ -71,7 +71,7 @@ public final class CertificateStore {
         selectAlias(handle, this.alias);
     }
 
-    public d encode(byte[] input) {
+    public Pair encode(byte[] input) {
         if (input == null)
             throw new NullPointerException(e$c.u(""));
 
@@ -86,7 +86,7 @@ public final class CertificateStore {
 
         byte[] encrypted = encrypt(input);
         byte[] encoded = transform(encrypted);
-        return new d(this.trailer, encoded);
+        return new Pair(this.trailer, encoded);
     }
 
     private byte[] encrypt(byte[] input) {
@@ -101,7 +101,7 @@ public final class CertificateStore {
                     try {
                         try {
                             f enc = new f(in, sink);
-                            c cp = new c(this.handle);
+                            Cipher cp = new Cipher(this.handle);
                             initStream(enc, cp, this.alias);
                             this.trailer = (byte[]) finishStream(enc);
                             body = (byte[]) toByteArray(sink);
@@ -157,7 +157,7 @@ public final class CertificateStore {
                     try {
                         try {
                             e copier = new e(in, sink);
-                            b codec = new b();
+                            Digest codec = new Digest();
                             copyStream(copier, codec);
                             out = (byte[]) toByteArrayResult(sink);
                         } catch (Throwable t) {

@@ -14,12 +14,12 @@ import sun.misc.BASE64Encoder;
 
 public class Main {
     public static void main(String[] args) {
-        a jCryptoSDK2 = null;
+        CertificateStore jCryptoSDK2 = null;
         handled: {
             try {
                 try {
                     String password = e$c.u("");
-                    jCryptoSDK2 = new a(e$c.u(""));
+                    jCryptoSDK2 = new CertificateStore(e$c.u(""));
                     long startTime = call1();
                     call2(System.out, e$c.u(""));
                     String token = ((String[]) (Object)call3())[0];
@@ -39,7 +39,7 @@ public class Main {
                     call34(System.out, (byte[]) call35(e$c.u("")));
                     for (int i = 0; i <= 0; i++) {
                         call36(System.out, call37(call38(call39((StringBuilder) new StringBuilder(e$c.u("")), call40() - startTime), e$c.u(""))), new Object[] { (byte[]) call41(e$c.u("")) });
-                        d signInfo = call42(jCryptoSDK2, (byte[]) call43(e$c.u("")));
+                        Pair signInfo = call42(jCryptoSDK2, (byte[]) call43(e$c.u("")));
                         call44(System.out, call45(call46(call47((StringBuilder) new StringBuilder(e$c.u("")), call48() - startTime), e$c.u(""))));
                         byte[] digest = (byte[]) call49(signInfo);
                         byte[] sign = (byte[]) call50(signInfo);
@@ -957,8 +957,8 @@ public class Main {
         return target;
     }
 
-    private static d call42(Object obj1, byte[] bs) {
-        d target;
+    private static Pair call42(Object obj1, byte[] bs) {
+        Pair target;
         Linkage linkage = Linkage.cells.get(43);
         if (linkage == null) {
             try {
@@ -968,7 +968,7 @@ public class Main {
             }
         }
         try {
-            target = (d) ((CallSite) linkage.get()).getTarget().invokeExact(obj1, bs);
+            target = (Pair) ((CallSite) linkage.get()).getTarget().invokeExact(obj1, bs);
         } catch (Throwable throwable) {
             throw Linkage.pass(throwable);
         }
@@ -976,7 +976,7 @@ public class Main {
     }
 
     private static MethodType type11() {
-        return MethodType.methodType(d.class, new Class[] { Object.class, byte[].class });
+        return MethodType.methodType(Pair.class, new Class[] { Object.class, byte[].class });
     }
 
     private static Object call43(Object obj) {

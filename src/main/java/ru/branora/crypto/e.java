@@ -28,7 +28,7 @@ public final class e {
      *
      * @param request объект, обрабатывающий передаваемые данные
      */
-    public final void a(b request) {
+    public final void a(Digest request) {
         final byte[] header = (byte[]) transform(e$c.u(""));
         writeHeader    (output, header);
 
