@@ -14,8 +14,7 @@ public final class Digest
     private final MessageDigest messageDigest;
 
     public final void update(byte[] input, int offset, int length) {
-        // the data is always read from the start of the array
-        feedUpdate(this.messageDigest, input, 0, length);
+        feedUpdate(this.messageDigest, input, offset, length);
     }
 
     public final byte[] digest() {
