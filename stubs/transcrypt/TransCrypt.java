@@ -48,14 +48,15 @@ public final class TransCrypt {
 
     public static long loadKeystore(String name, String password) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
+        char[] secret = password.toCharArray();
         InputStream in = new FileInputStream(new File(folder(), name));
         try {
-            store.load(in, password.toCharArray());
+            store.load(in, secret);
         } finally {
             in.close();
         }
         long handle = lastHandle.incrementAndGet();
-        sessions.put(handle, new Session(store, password.toCharArray()));
+        sessions.put(handle, new Session(store, secret));
         return handle;
     }
 
