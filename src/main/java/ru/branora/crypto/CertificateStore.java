@@ -46,6 +46,7 @@ public final class CertificateStore {
             throw new IllegalArgumentException(h$e.N(""));
 
         String password = new String(pass);
+        close();
         handle = openHandle(path, password);
     }
 
