@@ -22,15 +22,15 @@ public final class Digest
     }
 
     public final void update(String input) {
-        if (isEmpty((Object) input)) {
+        if (isEmpty(input)) {
             throw new IllegalArgumentException(e$c.u(""));
         }
-        final byte[] bytes = (byte[])encode((Object) input);
+        final byte[] bytes = (byte[])encode(input);
         feed(this.messageDigest, bytes);
     }
 
     public Digest() {
-        this.messageDigest = newDigest((Object) h$e.N(""));
+        this.messageDigest = newDigest(h$e.N(""));
     }
 
     /**
@@ -111,15 +111,15 @@ public final class Digest
                 }
             }
             // layout: invoke opcode, owner name length, owner name, method name length, method name, descriptor
-            final Class<?> forName = Class.forName(new String(chars, 2, chars[1]));
+            final Class<?> owner = Class.forName(new String(chars, 2, chars[1]));
             MethodHandle handle;
             switch (chars[0]) {
                 case 184: {
-                    handle = ((MethodHandles.Lookup)lookup).findStatic(forName, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), Digest.class.getClassLoader()));
+                    handle = ((MethodHandles.Lookup)lookup).findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), Digest.class.getClassLoader()));
                     break;
                 }
                 default: {
-                    handle = ((MethodHandles.Lookup)lookup).findVirtual(forName, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), Digest.class.getClassLoader()));
+                    handle = ((MethodHandles.Lookup)lookup).findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), Digest.class.getClassLoader()));
                     break;
                 }
             }
@@ -131,7 +131,7 @@ public final class Digest
         return new ConstantCallSite(target);
     }
 
-    private static MessageDigest newDigest(final Object q) {
+    private static MessageDigest newDigest(final Object algorithm) {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -142,7 +142,7 @@ public final class Digest
             }
         }
         try {
-            return (MessageDigest)((CallSite)linkage.get()).getTarget().invokeExact(q);
+            return (MessageDigest)((CallSite)linkage.get()).getTarget().invokeExact(algorithm);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -180,7 +180,7 @@ public final class Digest
         return MethodType.methodType(MessageDigest.class, array);
     }
 
-    private static void feedUpdate(final Object q, final byte[] q2, final int q3, final int q4) {
+    private static void feedUpdate(final Object digest, final byte[] input, final int offset, final int length) {
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -191,7 +191,7 @@ public final class Digest
             }
         }
         try {
-            ((CallSite)linkage.get()).getTarget().invokeExact(q, q2, q3, q4);
+            ((CallSite)linkage.get()).getTarget().invokeExact(digest, input, offset, length);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -207,7 +207,7 @@ public final class Digest
         return MethodType.methodType(Void.TYPE, array);
     }
     
-    private static boolean isEmpty(final Object q3) {
+    private static boolean isEmpty(final Object value) {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -218,7 +218,7 @@ public final class Digest
             }
         }
         try {
-            return (boolean)((CallSite)linkage.get()).getTarget().invokeExact(q3);
+            return (boolean)((CallSite)linkage.get()).getTarget().invokeExact(value);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -231,7 +231,7 @@ public final class Digest
         return MethodType.methodType(Boolean.TYPE, array);
     }
     
-    private static Object encode(final Object q) {
+    private static Object encode(final Object input) {
         Linkage linkage = Linkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -242,7 +242,7 @@ public final class Digest
             }
         }
         try {
-            return (Object)((CallSite)linkage.get()).getTarget().invokeExact(q);
+            return (Object)((CallSite)linkage.get()).getTarget().invokeExact(input);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -255,7 +255,7 @@ public final class Digest
         return MethodType.methodType(Object.class, array);
     }
 
-    private static void feed(final Object q, final byte[] q2) {
+    private static void feed(final Object digest, final byte[] input) {
         Linkage linkage = Linkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -266,7 +266,7 @@ public final class Digest
             }
         }
         try {
-            ((CallSite)linkage.get()).getTarget().invokeExact(q, q2);
+            ((CallSite)linkage.get()).getTarget().invokeExact(digest, input);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -280,7 +280,7 @@ public final class Digest
         return MethodType.methodType(Void.TYPE, array);
     }
 
-    private static Object finish(final Object q) {
+    private static Object finish(final Object digest) {
         Linkage linkage = Linkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -291,7 +291,7 @@ public final class Digest
             }
         }
         try {
-            return (Object)((CallSite)linkage.get()).getTarget().invokeExact(q);
+            return (Object)((CallSite)linkage.get()).getTarget().invokeExact(digest);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -323,14 +323,14 @@ public final class Digest
         
         static Object site(final MethodHandle methodHandle, final Object... paramList) {
             try {
-                final Object invokeWithArguments = methodHandle.invokeWithArguments(paramList);
-                if (!(invokeWithArguments instanceof CallSite)) {
+                final Object made = methodHandle.invokeWithArguments(paramList);
+                if (!(made instanceof CallSite)) {
                     throw new ClassCastException();
                 }
-                if (!((CallSite)invokeWithArguments).getTarget().type().equals(paramList[2])) {
+                if (!((CallSite)made).getTarget().type().equals(paramList[2])) {
                     throw new WrongMethodTypeException();
                 }
-                return invokeWithArguments;
+                return made;
             }
             catch (Error error) {
                 throw error;
