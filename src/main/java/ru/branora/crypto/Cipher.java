@@ -18,10 +18,10 @@ public class Cipher {
         store(key);
     }
 
-    public void setData(byte[] data, int v) {
-        if (v == 0)
+    public void setData(byte[] data, int length) {
+        if (length == 0)
             throw new IllegalArgumentException(h$e.N(""));
-        write(key, data, v);
+        write(key, data, length);
     }
 
     public byte[] data() {
@@ -39,7 +39,7 @@ public class Cipher {
     private static Object bootstrap(Object lookup, Object name, Object type, Object descriptor) {
         MethodHandle handle;
         try {
-            handle = invokeExact(
+            handle = findTarget(
                     (MethodHandles.Lookup) lookup,
                     (name instanceof String ? ((String) name).toCharArray() : (char[]) name),
                     (descriptor instanceof String ? ((String) descriptor).toCharArray() : (char[]) descriptor),
@@ -55,7 +55,7 @@ public class Cipher {
      * Decodes the target descriptor with a key taken from the call-site name
      * and resolves the static or virtual method it names.
      */
-    private static MethodHandle invokeExact(MethodHandles.Lookup lookup, char[] keyChars, char[] arg, MethodType method) {
+    private static MethodHandle findTarget(MethodHandles.Lookup lookup, char[] keyChars, char[] arg, MethodType type) {
         int h0 = 0;
         int h1 = 0;
         int h2 = 0;
@@ -107,14 +107,14 @@ public class Cipher {
             Class clazz = Class.forName(new String(arg, 2, arg[1]));
             MethodHandle mh;
             switch (arg[0]) {
-                case '¸':
+                case 184:
                     mh = lookup.findStatic(clazz, new String(arg, arg[1] + 3, arg[arg[1] + 2]), MethodType.fromMethodDescriptorString(new String(arg, arg[1] + arg[arg[1] + 2] + 3, arg.length - (arg[1] + arg[arg[1] + 2] + 3)), Cipher.class.getClassLoader()));
                     break;
                 default:
                     mh = lookup.findVirtual(clazz, new String(arg, arg[1] + 3, arg[arg[1] + 2]), MethodType.fromMethodDescriptorString(new String(arg, arg[1] + arg[arg[1] + 2] + 3, arg.length - (arg[1] + arg[arg[1] + 2] + 3)), Cipher.class.getClassLoader()));
                     break;
             }
-            return mh.asType(method);
+            return mh.asType(type);
         } catch (Exception ex) {
             throw new BootstrapMethodError();
         }
@@ -152,7 +152,7 @@ public class Cipher {
         }
     }
 
-    private static void write(long handle, byte[] data, int v) {
+    private static void write(long handle, byte[] data, int length) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -162,7 +162,7 @@ public class Cipher {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(handle, data, v);
+            ((CallSite) linked.get()).getTarget().invokeExact(handle, data, length);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -225,7 +225,7 @@ public class Cipher {
 
         static Object callSite(MethodHandle bootstrap, Object... args) {
             try {
-                Object made = (bootstrap).invokeWithArguments(args);
+                Object made = bootstrap.invokeWithArguments(args);
                 if (!(made instanceof CallSite)) throw new ClassCastException();
                 if (!((CallSite) made).getTarget().type().equals(args[2])) throw new WrongMethodTypeException();
                 return made;
