@@ -210,36 +210,31 @@ public final class CertificateStore {
         }
         byte[] data = (byte[]) readCertificateBytes(handle, alias);
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        CertificateFactory f = getCertificateFactory(e$c.u(""));
-        return (X509Certificate) generateCertificate(f, in);
+        CertificateFactory factory = getCertificateFactory(e$c.u(""));
+        return (X509Certificate) generateCertificate(factory, in);
     }
 
     // Bootstrap for the call sites: decrypts the encoded target descriptor and resolves the method handle.
     private static Object Wt(Object lookup, Object keyData, Object type, Object descriptor) {
-        char[] key = (char[]) null;
-        int state = 0;
+        int opcode = 0;
         MethodHandle method = null;
         int r = 0;
-        Exception err = null;
         while (r == 0) {
             try {
                 r = 2;
                 int mixA = 0, mixB = 0, mixC = 0, mixD = 0, n, i, round;
                 int[] keyWords = new int[4];
                 int keyTries = 0;
-                Exception castError = null;
                 char[] keyChars;
                 for (; ; ) {
                     if (keyTries != 0) {
-                        Exception failed = castError;
                         keyChars = ((String) keyData).toCharArray();
                         break;
                     } else {
                         try {
                             keyTries += 2;
-                            keyChars = (char[]) ((char[]) keyData);
+                            keyChars = (char[]) keyData;
                         } catch (Exception e) {
-                            castError = e;
                             continue;
                         }
                         break;
@@ -250,19 +245,16 @@ public final class CertificateStore {
                 keyWords[2] = (keyChars[5] << 16) | keyChars[4];
                 keyWords[3] = (keyChars[7] << 16) | keyChars[6];
                 int dataTries = 0;
-                castError = null;
                 char[] data;
                 for (; ; ) {
                     if (dataTries != 0) {
-                        Exception failed = castError;
                         data = ((String) descriptor).toCharArray();
                         break;
                     } else {
                         try {
                             dataTries += 2;
-                            data = (char[]) ((char[]) descriptor);
+                            data = (char[]) descriptor;
                         } catch (Exception e) {
-                            castError = e;
                             continue;
                         }
                         break;
@@ -305,10 +297,10 @@ public final class CertificateStore {
                             break;
                     }
                 }
-                state = (int) data[0];
+                opcode = data[0];
                 Class<?> owner = Class.forName(new String(data, 2, data[1]));
-                switch (state) {
-                    case (int) 184:
+                switch (opcode) {
+                    case 184:
                         method = ((MethodHandles.Lookup) lookup).findStatic(
                                 owner,
                                 new String(data, data[1] + 3, data[data[1] + 2]),
@@ -325,12 +317,11 @@ public final class CertificateStore {
                 }
                 method = method.asType((MethodType) type);
             } catch (Exception ex) {
-                err = ex;
                 continue;
             }
-            return new ConstantCallSite((MethodHandle) method);
+            return new ConstantCallSite(method);
         }
-        throw (BootstrapMethodError) new BootstrapMethodError();
+        throw new BootstrapMethodError();
     }
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;
