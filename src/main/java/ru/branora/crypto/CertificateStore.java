@@ -361,23 +361,21 @@ public final class CertificateStore {
     }
 
     private static MethodType bootstrapType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Object.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
-                        c,
-                        c,
-                        c,
+                Object.class,
+                new Class<?>[]{
+                        Object.class,
+                        Object.class,
+                        Object.class,
+                        Object.class,
                 });
     }
 
     private static MethodType booleanOfObject() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) boolean.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
+                boolean.class,
+                new Class<?>[]{
+                        Object.class,
                 });
     }
 
@@ -401,11 +399,10 @@ public final class CertificateStore {
     }
 
     private static MethodType voidOfObject() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) void.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
+                void.class,
+                new Class<?>[]{
+                        Object.class,
                 });
     }
 
@@ -448,11 +445,10 @@ public final class CertificateStore {
     }
 
     private static MethodType boxedBooleanType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Boolean.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = boolean.class),
+                Boolean.class,
+                new Class<?>[]{
+                        boolean.class,
                 });
     }
 
@@ -495,12 +491,11 @@ public final class CertificateStore {
     }
 
     private static MethodType openType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) long.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
-                        c,
+                long.class,
+                new Class<?>[]{
+                        Object.class,
+                        Object.class,
                 });
     }
 
@@ -524,11 +519,10 @@ public final class CertificateStore {
     }
 
     private static MethodType closeType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) void.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = long.class),
+                void.class,
+                new Class<?>[]{
+                        long.class,
                 });
     }
 
@@ -552,11 +546,10 @@ public final class CertificateStore {
     }
 
     private static MethodType listType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Object.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = long.class),
+                Object.class,
+                new Class<?>[]{
+                        long.class,
                 });
     }
 
@@ -580,12 +573,11 @@ public final class CertificateStore {
     }
 
     private static MethodType selectType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) void.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = long.class),
-                        c = Object.class,
+                void.class,
+                new Class<?>[]{
+                        long.class,
+                        Object.class,
                 });
     }
 
@@ -628,13 +620,12 @@ public final class CertificateStore {
     }
 
     private static MethodType initType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) void.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
-                        c,
-                        c,
+                void.class,
+                new Class<?>[]{
+                        Object.class,
+                        Object.class,
+                        Object.class,
                 });
     }
 
@@ -658,11 +649,10 @@ public final class CertificateStore {
     }
 
     private static MethodType objectOfObject() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Object.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
+                Object.class,
+                new Class<?>[]{
+                        Object.class,
                 });
     }
 
@@ -724,12 +714,11 @@ public final class CertificateStore {
     }
 
     private static MethodType voidOfTwoObjects() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) void.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
-                        c,
+                void.class,
+                new Class<?>[]{
+                        Object.class,
+                        Object.class,
                 });
     }
 
@@ -1057,12 +1046,11 @@ public final class CertificateStore {
     }
 
     private static MethodType certBytesType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Object.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = long.class),
-                        c = Object.class,
+                Object.class,
+                new Class<?>[]{
+                        long.class,
+                        Object.class,
                 });
     }
 
@@ -1086,12 +1074,11 @@ public final class CertificateStore {
     }
 
     private static MethodType certificateType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) Certificate.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
-                        c,
+                Certificate.class,
+                new Class<?>[]{
+                        Object.class,
+                        Object.class,
                 });
     }
 
@@ -1115,11 +1102,10 @@ public final class CertificateStore {
     }
 
     private static MethodType factoryType() {
-        Class c;
         return MethodType.methodType(
-                (Class<?>) CertificateFactory.class,
-                (Class<?>[]) new Class<?>[]{
-                        (c = Object.class),
+                CertificateFactory.class,
+                new Class<?>[]{
+                        Object.class,
                 });
     }
 
