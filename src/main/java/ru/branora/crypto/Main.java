@@ -22,31 +22,31 @@ public class Main {
                     jCryptoSDK2 = new CertificateStore(e$c.u(""));
                     long startTime = call1();
                     call2(System.out, e$c.u(""));
-                    String token = ((String[]) (Object)call3())[0];
-                    call4(System.out, call5(call6(call7(call8(call9((StringBuilder) new StringBuilder(e$c.u("")), token), e$c.u("")), call10() - startTime), e$c.u(""))));
+                    String token = ((String[]) call3())[0];
+                    call4(System.out, call5(call6(call7(call8(call9(new StringBuilder(e$c.u("")), token), e$c.u("")), call10() - startTime), e$c.u(""))));
                     call11(jCryptoSDK2, token, (char[]) call12(password));
                     call13(System.out, call14(call15(call16(new StringBuilder(e$c.u("")), call17() - startTime), e$c.u(""))));
-                    String[] keys = (String[]) (Object)call18(jCryptoSDK2);
+                    String[] keys = (String[]) call18(jCryptoSDK2);
                     for (String keyId : keys) {
                         call19(System.out, call20(call21(new StringBuilder(e$c.u("")), keyId)));
                     }
                     String certificateId = keys[0];
-                    call22(System.out, call23(call24(call25((StringBuilder) new StringBuilder(e$c.u("")), call26() - startTime), e$c.u(""))), new Object[] { certificateId });
+                    call22(System.out, call23(call24(call25(new StringBuilder(e$c.u("")), call26() - startTime), e$c.u(""))), new Object[] { certificateId });
                     call27(jCryptoSDK2, certificateId);
                     X509Certificate cert = call28(jCryptoSDK2);
-                    call29(System.out, call30(call31((StringBuilder) call32((StringBuilder) new StringBuilder(e$c.u("")), cert), e$c.u(""))));
+                    call29(System.out, call30(call31((StringBuilder) call32(new StringBuilder(e$c.u("")), cert), e$c.u(""))));
                     call33(System.out, e$c.u(""));
                     call34(System.out, (byte[]) call35(e$c.u("")));
                     for (int i = 0; i <= 0; i++) {
-                        call36(System.out, call37(call38(call39((StringBuilder) new StringBuilder(e$c.u("")), call40() - startTime), e$c.u(""))), new Object[] { (byte[]) call41(e$c.u("")) });
+                        call36(System.out, call37(call38(call39(new StringBuilder(e$c.u("")), call40() - startTime), e$c.u(""))), new Object[] { (byte[]) call41(e$c.u("")) });
                         Pair signInfo = call42(jCryptoSDK2, (byte[]) call43(e$c.u("")));
-                        call44(System.out, call45(call46(call47((StringBuilder) new StringBuilder(e$c.u("")), call48() - startTime), e$c.u(""))));
+                        call44(System.out, call45(call46(call47(new StringBuilder(e$c.u("")), call48() - startTime), e$c.u(""))));
                         byte[] digest = (byte[]) call49(signInfo);
                         byte[] sign = (byte[]) call50(signInfo);
                         String stringDigest = toHex(digest);
                         call51(System.out, e$c.u(""));
                         call52(System.out, call53(call54(call55(new StringBuilder(e$c.u("")), stringDigest), e$c.u(""))));
-                        call56(System.out, call57(call58(call59((StringBuilder) new StringBuilder(e$c.u("")), call60(stringDigest)), e$c.u(""))));
+                        call56(System.out, call57(call58(call59(new StringBuilder(e$c.u("")), call60(stringDigest)), e$c.u(""))));
                         call61(System.out, new String(sign));
                         String sign64 = call62(new BASE64Encoder(), sign);
                         call63(System.out, e$c.u(""));
@@ -96,10 +96,10 @@ public class Main {
         if (linkage == null) {
             try {
                 linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(Main.class, "", type0()), null);
-            } catch (ReflectiveOperationException despair) {
-                linkage = Linkage.keep(1, null, Linkage.failure(despair));
-            } catch (LinkageError despair) {
-                linkage = Linkage.keep(1, null, despair);
+            } catch (ReflectiveOperationException failed) {
+                linkage = Linkage.keep(1, null, Linkage.failure(failed));
+            } catch (LinkageError error) {
+                linkage = Linkage.keep(1, null, error);
             }
         }
         return (MethodHandle) linkage.get();
@@ -126,76 +126,76 @@ public class Main {
     // Decodes the owner, name and descriptor of the target from the call-site data and links it
     private static Object rn(Object lookup, Object key, Object type, Object data) {
         int i = 0;
-        char[] digests = (char[]) null;
+        char[] chars = null;
         for (boolean bootstrapped = false; !bootstrapped;) {
             try {
                 bootstrapped = true;
-                int a2 = 0, b = 0, c = 0, d = 0;
+                int a = 0, b = 0, c = 0, d = 0;
                 int[] keys = new int[4];
                 try {
-                    digests = (char[]) key;
+                    chars = (char[]) key;
                 } catch (Exception exception) {
-                    digests = ((String) key).toCharArray();
+                    chars = ((String) key).toCharArray();
                 }
-                keys[0] = digests[1] << 16 | digests[0];
-                keys[1] = digests[3] << 16 | digests[2];
-                keys[2] = digests[5] << 16 | digests[4];
-                keys[3] = digests[7] << 16 | digests[6];
-                digests = null;
+                keys[0] = chars[1] << 16 | chars[0];
+                keys[1] = chars[3] << 16 | chars[2];
+                keys[2] = chars[5] << 16 | chars[4];
+                keys[3] = chars[7] << 16 | chars[6];
+                chars = null;
                 try {
-                    digests = (char[]) data;
+                    chars = (char[]) data;
                 } catch (Exception exception) {
-                    digests = ((String) data).toCharArray();
+                    chars = ((String) data).toCharArray();
                 }
-                for (; i < digests.length; i++) {
+                for (; i < chars.length; i++) {
                     if (i % 8 == 0) {
                         for (int j = 0; j <= 47; j++) {
-                            b += a2 + ((a2 << 6) ^ (a2 >> 8)) + keys[j % 4] + j;
-                            a2 += b + ((b << 6) ^ (b >> 8)) + keys[j % 4] + j;
+                            b += a + ((a << 6) ^ (a >> 8)) + keys[j % 4] + j;
+                            a += b + ((b << 6) ^ (b >> 8)) + keys[j % 4] + j;
                             d += c + ((c << 6) ^ (c >> 8)) + keys[j % 4] + j;
                             c += d + ((d << 6) ^ (d >> 8)) + keys[j % 4] + j;
                         }
                     }
                     switch (i % 8) {
                     case 0:
-                        digests[i] = (char) (a2 >> 16 ^ digests[i]);
+                        chars[i] = (char) (a >> 16 ^ chars[i]);
                         break;
                     case 1:
-                        digests[i] = (char) (b ^ digests[i]);
+                        chars[i] = (char) (b ^ chars[i]);
                         break;
                     case 2:
-                        digests[i] = (char) (c >> 16 ^ digests[i]);
+                        chars[i] = (char) (c >> 16 ^ chars[i]);
                         break;
                     case 3:
-                        digests[i] = (char) (d ^ digests[i]);
+                        chars[i] = (char) (d ^ chars[i]);
                         break;
                     case 4:
-                        digests[i] = (char) (a2 >> 16 ^ digests[i]);
+                        chars[i] = (char) (a >> 16 ^ chars[i]);
                         break;
                     case 5:
-                        digests[i] = (char) (b ^ digests[i]);
+                        chars[i] = (char) (b ^ chars[i]);
                         break;
                     case 6:
-                        digests[i] = (char) (c >> 16 ^ digests[i]);
+                        chars[i] = (char) (c >> 16 ^ chars[i]);
                         break;
                     case 7:
-                        digests[i] = (char) (d ^ digests[i]);
+                        chars[i] = (char) (d ^ chars[i]);
                         break;
                     }
                 }
-                Class<?> owner = Class.forName(new String(digests, 2, (int) digests[1]));
+                Class<?> owner = Class.forName(new String(chars, 2, chars[1]));
                 MethodHandle method;
-                switch (digests[0]) {
+                switch (chars[0]) {
                 case 184:
-                    method = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(digests, digests[1] + 2 + 1, (int) digests[digests[1] + 2]), MethodType.fromMethodDescriptorString(new String(digests, digests[1] + (int) digests[digests[1] + 2] + 2 + 1, digests.length - (digests[1] + (int) digests[digests[1] + 2] + 2 + 1)), Main.class.getClassLoader()));
+                    method = ((MethodHandles.Lookup) lookup).findStatic(owner, new String(chars, chars[1] + 2 + 1, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 2 + 1, chars.length - (chars[1] + chars[chars[1] + 2] + 2 + 1)), Main.class.getClassLoader()));
                     break;
                 default:
-                    method = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(digests, digests[1] + 2 + 1, (int) digests[digests[1] + 2]), MethodType.fromMethodDescriptorString(new String(digests, digests[1] + (int) digests[digests[1] + 2] + 2 + 1, digests.length - (digests[1] + (int) digests[digests[1] + 2] + 2 + 1)), Main.class.getClassLoader()));
+                    method = ((MethodHandles.Lookup) lookup).findVirtual(owner, new String(chars, chars[1] + 2 + 1, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 2 + 1, chars.length - (chars[1] + chars[chars[1] + 2] + 2 + 1)), Main.class.getClassLoader()));
                     break;
                 }
                 return new ConstantCallSite(method.asType((MethodType) type));
             } catch (Exception exception) {
-                digests = null;
+                chars = null;
             }
         }
         throw new BootstrapMethodError();
@@ -1494,7 +1494,7 @@ public class Main {
 
         static Linkage keep(int cell, Object value, LinkageError err) {
             Linkage.cells.compareAndSet(cell, null, new Linkage(value, err));
-            return (Linkage) Linkage.cells.get(cell);
+            return Linkage.cells.get(cell);
         }
 
         Linkage(Object value, LinkageError err) {
@@ -1543,18 +1543,18 @@ public class Main {
             if (e.getCause() instanceof LinkageError) {
                 return (LinkageError) e.getCause();
             }
-            LinkageError e1 = (LinkageError) new IncompatibleClassChangeError(e.getMessage());
+            LinkageError error = new IncompatibleClassChangeError(e.getMessage());
             if (e instanceof IllegalAccessException) {
-                e1 = (LinkageError) new IllegalAccessError(e.getMessage());
+                error = new IllegalAccessError(e.getMessage());
             }
             if (e instanceof NoSuchMethodException) {
-                e1 = (LinkageError) new NoSuchMethodError(e.getMessage());
+                error = new NoSuchMethodError(e.getMessage());
             }
             if (e instanceof NoSuchFieldException) {
-                e1 = (LinkageError) new NoSuchFieldError(e.getMessage());
+                error = new NoSuchFieldError(e.getMessage());
             }
-            e1.initCause(e.getCause() == null ? e : e.getCause());
-            return e1;
+            error.initCause(e.getCause() == null ? e : e.getCause());
+            return error;
         }
 
         static <T extends Throwable> RuntimeException pass(Throwable t) throws T {
