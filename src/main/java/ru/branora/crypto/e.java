@@ -118,20 +118,20 @@ public final class e {
     // Расшифровывает описание целевого метода (ключ берётся из name) и связывает с ним точку вызова.
     private static Object Ex(
             Object lookup, Object name, Object type, Object target) {
-        int materialIndex = 0;
+        int mask = 0;
         int state0 = 0;
         int state1 = 0;
         int state2 = 0;
-        int encodingFlag = 0;
+        int state3 = 0;
 
         MethodHandle method;
         try {
             int[] key = new int[4];
             char[] b = name instanceof char[] ? (char[]) name : ((String) name).toCharArray();
-            key[0] = (((int) b[1]) << 16) | ((int) b[0]);
-            key[1] = (((int) b[3]) << 16) | ((int) b[2]);
-            key[2] = (((int) b[5]) << 16) | ((int) b[4]);
-            key[3] = (((int) b[7]) << 16) | ((int) b[6]);
+            key[0] = (b[1] << 16) | b[0];
+            key[1] = (b[3] << 16) | b[2];
+            key[2] = (b[5] << 16) | b[4];
+            key[3] = (b[7] << 16) | b[6];
 
             b = target instanceof char[] ? (char[]) target : ((String) target).toCharArray();
             int b_idx = 0;
@@ -141,43 +141,43 @@ public final class e {
                 // периодически добавляем порцию материала шифрования
                 if (i % 8 == 0) {
                     for (int r = 0; r <= 47; r++) {
-                        state1 += state0 + ((state0 << 6) ^ (state0 >> 8)) + (int) (key[r % key.length] + r);
-                        state0 += state1 + ((state1 << 6) ^ (state1 >> 8)) + (int) (key[r % key.length] + r);
-                        state2 += encodingFlag + ((encodingFlag << 6) ^ (encodingFlag >> 8)) + (int) (key[r % key.length] + r);
-                        encodingFlag += state2 + ((state2 << 6) ^ (state2 >> 8)) + (int) (key[r % key.length] + r);
+                        state1 += state0 + ((state0 << 6) ^ (state0 >> 8)) + (key[r % key.length] + r);
+                        state0 += state1 + ((state1 << 6) ^ (state1 >> 8)) + (key[r % key.length] + r);
+                        state2 += state3 + ((state3 << 6) ^ (state3 >> 8)) + (key[r % key.length] + r);
+                        state3 += state2 + ((state2 << 6) ^ (state2 >> 8)) + (key[r % key.length] + r);
                     }
                 }
 
                 // шифруем/расшифровываем очередной символ
                 switch (i % 8) {
                     case 0:
-                        materialIndex = state0;
-                        materialIndex >>= 16;
-                        b[i] = (char) (b[i] ^ materialIndex);
+                        mask = state0;
+                        mask >>= 16;
+                        b[i] = (char) (b[i] ^ mask);
                         break;
                     case 1:
                         b[i] = (char) (b[i] ^ state1);
                         break;
                     case 2:
-                        materialIndex = encodingFlag;
-                        materialIndex >>= 16;
-                        b[i] = (char) (b[i] ^ materialIndex);
+                        mask = state3;
+                        mask >>= 16;
+                        b[i] = (char) (b[i] ^ mask);
                         break;
                     case 3:
                         b[i] = (char) (b[i] ^ state2);
                         break;
                     case 4:
-                        materialIndex = state0;
-                        materialIndex >>= 16;
-                        b[i] = (char) (b[i] ^ materialIndex);
+                        mask = state0;
+                        mask >>= 16;
+                        b[i] = (char) (b[i] ^ mask);
                         break;
                     case 5:
                         b[i] = (char) (b[i] ^ state1);
                         break;
                     case 6:
-                        materialIndex = encodingFlag;
-                        materialIndex >>= 16;
-                        b[i] = (char) (b[i] ^ materialIndex);
+                        mask = state3;
+                        mask >>= 16;
+                        b[i] = (char) (b[i] ^ mask);
                         break;
                     case 7:
                         b[i] = (char) (b[i] ^ state2);
@@ -197,9 +197,8 @@ public final class e {
                         MethodType.fromMethodDescriptorString(new String(b, 3+b[2+b[1]]+b[1], b.length - (3+b[2+b[1]]+b[1])), e.class.getClassLoader()));
             }
             method = method.asType((MethodType) type);
-        } catch (Exception instantiationException) {
-            BootstrapMethodError err = new BootstrapMethodError();
-            throw err;
+        } catch (Exception failed) {
+            throw new BootstrapMethodError();
         }
         return new ConstantCallSite(method);
     }
