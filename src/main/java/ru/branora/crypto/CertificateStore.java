@@ -335,8 +335,8 @@ public final class CertificateStore {
                 l = Linkage.keep(0, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.booleanOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(0, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(0, null, error);
             }
         }
         try {
@@ -353,8 +353,8 @@ public final class CertificateStore {
                 l = Linkage.keep(1, MethodHandles.lookup().findStatic(CertificateStore.class, "", CertificateStore.bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 l = Linkage.keep(1, null, Linkage.failure(e));
-            } catch (LinkageError _l) {
-                l = Linkage.keep(1, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(1, null, error);
             }
         }
         return (MethodHandle) l.get();
@@ -387,8 +387,8 @@ public final class CertificateStore {
                 l = Linkage.keep(2, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(2, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(2, null, error);
             }
         }
         try {
@@ -414,8 +414,8 @@ public final class CertificateStore {
                 l = Linkage.keep(3, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(3, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(3, null, error);
             }
         }
         try {
@@ -433,8 +433,8 @@ public final class CertificateStore {
                 l = Linkage.keep(4, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.boxedBooleanType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(4, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(4, null, error);
             }
         }
         try {
@@ -460,8 +460,8 @@ public final class CertificateStore {
                 l = Linkage.keep(5, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.booleanOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(5, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(5, null, error);
             }
         }
         try {
@@ -479,8 +479,8 @@ public final class CertificateStore {
                 l = Linkage.keep(6, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.openType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(6, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(6, null, error);
             }
         }
         try {
@@ -507,8 +507,8 @@ public final class CertificateStore {
                 l = Linkage.keep(7, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.closeType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(7, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(7, null, error);
             }
         }
         try {
@@ -534,8 +534,8 @@ public final class CertificateStore {
                 l = Linkage.keep(8, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.listType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(8, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(8, null, error);
             }
         }
         try {
@@ -561,8 +561,8 @@ public final class CertificateStore {
                 l = Linkage.keep(9, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.selectType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(9, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(9, null, error);
             }
         }
         try {
@@ -589,8 +589,8 @@ public final class CertificateStore {
                 l = Linkage.keep(10, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.booleanOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(10, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(10, null, error);
             }
         }
         try {
@@ -608,8 +608,8 @@ public final class CertificateStore {
                 l = Linkage.keep(11, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.initType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(11, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(11, null, error);
             }
         }
         try {
@@ -637,8 +637,8 @@ public final class CertificateStore {
                 l = Linkage.keep(12, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.objectOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(12, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(12, null, error);
             }
         }
         try {
@@ -664,8 +664,8 @@ public final class CertificateStore {
                 l = Linkage.keep(13, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.objectOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(13, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(13, null, error);
             }
         }
         try {
@@ -683,8 +683,8 @@ public final class CertificateStore {
                 l = Linkage.keep(14, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(14, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(14, null, error);
             }
         }
         try {
@@ -702,8 +702,8 @@ public final class CertificateStore {
                 l = Linkage.keep(15, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfTwoObjects(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(15, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(15, null, error);
             }
         }
         try {
@@ -730,8 +730,8 @@ public final class CertificateStore {
                 l = Linkage.keep(16, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(16, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(16, null, error);
             }
         }
         try {
@@ -749,8 +749,8 @@ public final class CertificateStore {
                 l = Linkage.keep(17, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(17, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(17, null, error);
             }
         }
         try {
@@ -768,8 +768,8 @@ public final class CertificateStore {
                 l = Linkage.keep(18, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(18, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(18, null, error);
             }
         }
         try {
@@ -787,8 +787,8 @@ public final class CertificateStore {
                 l = Linkage.keep(19, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfTwoObjects(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(19, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(19, null, error);
             }
         }
         try {
@@ -806,8 +806,8 @@ public final class CertificateStore {
                 l = Linkage.keep(20, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(20, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(20, null, error);
             }
         }
         try {
@@ -825,8 +825,8 @@ public final class CertificateStore {
                 l = Linkage.keep(21, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(21, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(21, null, error);
             }
         }
         try {
@@ -844,8 +844,8 @@ public final class CertificateStore {
                 l = Linkage.keep(22, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfTwoObjects(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(22, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(22, null, error);
             }
         }
         try {
@@ -863,8 +863,8 @@ public final class CertificateStore {
                 l = Linkage.keep(23, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.objectOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(23, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(23, null, error);
             }
         }
         try {
@@ -882,8 +882,8 @@ public final class CertificateStore {
                 l = Linkage.keep(24, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(24, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(24, null, error);
             }
         }
         try {
@@ -901,8 +901,8 @@ public final class CertificateStore {
                 l = Linkage.keep(25, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfTwoObjects(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(25, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(25, null, error);
             }
         }
         try {
@@ -920,8 +920,8 @@ public final class CertificateStore {
                 l = Linkage.keep(26, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(26, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(26, null, error);
             }
         }
         try {
@@ -939,8 +939,8 @@ public final class CertificateStore {
                 l = Linkage.keep(27, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(27, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(27, null, error);
             }
         }
         try {
@@ -958,8 +958,8 @@ public final class CertificateStore {
                 l = Linkage.keep(28, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(28, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(28, null, error);
             }
         }
         try {
@@ -977,8 +977,8 @@ public final class CertificateStore {
                 l = Linkage.keep(29, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfTwoObjects(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(29, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(29, null, error);
             }
         }
         try {
@@ -996,8 +996,8 @@ public final class CertificateStore {
                 l = Linkage.keep(30, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(30, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(30, null, error);
             }
         }
         try {
@@ -1015,8 +1015,8 @@ public final class CertificateStore {
                 l = Linkage.keep(31, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.voidOfObject(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(31, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(31, null, error);
             }
         }
         try {
@@ -1034,8 +1034,8 @@ public final class CertificateStore {
                 l = Linkage.keep(32, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.certBytesType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(32, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(32, null, error);
             }
         }
         try {
@@ -1062,8 +1062,8 @@ public final class CertificateStore {
                 l = Linkage.keep(33, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.certificateType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(33, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(33, null, error);
             }
         }
         try {
@@ -1090,8 +1090,8 @@ public final class CertificateStore {
                 l = Linkage.keep(34, Linkage.bind(CertificateStore.bootstrapHandle(), MethodHandles.lookup(), "", CertificateStore.factoryType(), "")
                         , null
                 );
-            } catch (LinkageError _l) {
-                l = Linkage.keep(34, null, _l);
+            } catch (LinkageError error) {
+                l = Linkage.keep(34, null, error);
             }
         }
         try {
